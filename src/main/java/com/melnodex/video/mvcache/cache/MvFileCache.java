@@ -59,7 +59,6 @@ public class MvFileCache implements CacheStore
         // The partial file is flushed only if something was written since the last save.
         if (modified)
         {
-            modified = false;
             saveUnfinished(mediaInfo);
         }
     }

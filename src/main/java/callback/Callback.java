@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Only named by PlayerView.setOnCompleteListener; the app implements it.
+ */
+public interface Callback<T> {
+}
