@@ -81,6 +81,7 @@ public class MvFileCache implements CacheStore
         if (releaseInfo)
         {
             this.mediaInfo = null;
+            closeFile();
             this.randomAccessFile = null;
             this.cacheFile = null;
         }
@@ -140,6 +141,8 @@ public class MvFileCache implements CacheStore
         if (mediaInfo != null) {
             AppLog.debug("HttpGetProxy", "setMvInfo");
             saveUnfinished(mediaInfo);
+            // Still open when saveUnfinished returned early.
+            closeFile();
             randomAccessFile = null;
             cacheFile = null;
             mediaInfo = null;
@@ -402,6 +405,7 @@ public class MvFileCache implements CacheStore
                     cacheInfo.fileType = fileType;
                     listener.onCacheError(cacheInfo, e);
                 }
+                closeFile();
                 randomAccessFile = null;
                 try
                 {
@@ -549,6 +553,20 @@ public class MvFileCache implements CacheStore
                 // Stops further writes and saves until reset.
                 hasError = true;
             }
+        }
+    }
+
+    private void closeFile()
+    {
+        try
+        {
+            if (randomAccessFile != null)
+            {
+                randomAccessFile.close();
+            }
+        }
+        catch (IOException e)
+        {
         }
     }
 

@@ -130,8 +130,8 @@ public class PlayList extends DataList<MediaBean> {
 
     /**
      * ORDER and CIRCLE both wrap around: with 3 items, index 2 moves to 0. With no selection (-1)
-     * the first item is picked. Any other mode leaves the index unchanged and returns the current
-     * item. The result is null only when the list is empty.
+     * the first item is picked. Any other mode leaves a selected index unchanged and returns the
+     * current item. The result is null only when the list is empty.
      */
     public MediaBean getNext() {
         if (size() == 0) {
@@ -146,6 +146,9 @@ public class PlayList extends DataList<MediaBean> {
             case CIRCLE:
                 newIndex = (newIndex + 1) % size();
                 mIndex = newIndex;
+                break;
+            default:
+                mIndex = Math.max(mIndex, 0);
                 break;
         }
         return get(mIndex);
