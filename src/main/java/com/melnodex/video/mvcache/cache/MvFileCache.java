@@ -120,15 +120,15 @@ public class MvFileCache implements CacheStore
         {
             return null;
         }
-        final File finishedFile = new File(cacheDir
+        final File unfinishedFile = new File(cacheDir
                 + cacheKey + EXT_UNFINISH);
-        if (finishedFile.exists())
+        if (unfinishedFile.exists())
         {
-            if (finishedFile.length() > 1 * 1024)
+            if (unfinishedFile.length() > 1 * 1024)
             {
-                return Uri.fromFile(finishedFile);
+                return Uri.fromFile(unfinishedFile);
             }
-            finishedFile.delete();
+            unfinishedFile.delete();
         }
         return null;
     }
@@ -172,11 +172,11 @@ public class MvFileCache implements CacheStore
         {
             return null;
         }
-        final File finishedFile = new File(cacheDir
+        final File unfinishedFile = new File(cacheDir
                 + cacheKey + EXT_UNFINISH);
-        if (finishedFile.exists())
+        if (unfinishedFile.exists())
         {
-            return finishedFile;
+            return unfinishedFile;
         }
         return null;
     }
@@ -191,9 +191,9 @@ public class MvFileCache implements CacheStore
         {
             return false;
         }
-        final File finishedFile = new File(cacheDir
+        final File unfinishedFile = new File(cacheDir
                 + cacheKey + EXT_UNFINISH);
-        if (finishedFile.exists())
+        if (unfinishedFile.exists())
         {
             return true;
         }
