@@ -93,7 +93,7 @@ public class PlayerEvents {
         }
 
         @Override
-        public void onCompletion(boolean playing) {
+        public void onCompletion(boolean playerChanged) {
         }
 
         @Override
@@ -105,11 +105,11 @@ public class PlayerEvents {
         }
 
         @Override
-        public void onItemError(boolean ok, MediaBean item) {
+        public void onItemError(boolean isPlayerAlive, MediaBean item) {
         }
 
         @Override
-        public void onItemStarted(boolean playerChanged, MediaBean item) {
+        public void onItemStarted(boolean isPlayerAlive, MediaBean item) {
         }
 
         @Override
@@ -121,7 +121,7 @@ public class PlayerEvents {
         }
 
         @Override
-        public void onProgress(boolean playerChanged, long progress) {
+        public void onProgress(boolean instantly, long progress) {
         }
 
         @Override
