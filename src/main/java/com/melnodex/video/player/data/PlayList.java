@@ -137,15 +137,12 @@ public class PlayList extends DataList<MediaBean> {
         if (size() == 0) {
             return null;
         }
-        int newIndex = mIndex;
         switch (mPlayMode) {
             case ORDER:
-                newIndex = (newIndex + 1) % size();
-                mIndex = newIndex;
+                mIndex = (mIndex + 1) % size();
                 break;
             case CIRCLE:
-                newIndex = (newIndex + 1) % size();
-                mIndex = newIndex;
+                mIndex = (mIndex + 1) % size();
                 break;
             default:
                 mIndex = Math.max(mIndex, 0);
